@@ -172,8 +172,8 @@ public class WaterMarkMovable extends View {
     }
 
     public void destroy() {
-        thread.destroy();
-        thread.stop();
+        running = false;
+        thread.interrupt();
         thread = null;
     }
 
@@ -213,6 +213,7 @@ public class WaterMarkMovable extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // Concatenating "" turns a null text into "null" instead of passing null to drawText.
+        paint.setAlpha(alpha0_255);
         canvas.drawText(text + "", x, y, paint);
     }
 
