@@ -46,7 +46,6 @@ public class WaterMarkExample {
             Thread.sleep(20);
         }
         waterMark.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
         try (FileOutputStream out = new FileOutputStream("target/watermark.png")) {
             RecordingCanvas.draw(activity.getWindow().getDecorView()).bitmap
                     .compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -84,6 +84,11 @@ public class WaterMarkMovableTest {
         return 0;
     }
 
+    private static void assertDrawnAt(float[] corner, RecordingCanvas drawn) {
+        assertEquals(corner[0], drawn.x, 0);
+        assertEquals(corner[1], drawn.y, 0);
+    }
+
     private static RecordingCanvas settled(WaterMarkMovable view) throws InterruptedException {
         view.thread.join(5000);
         assertFalse(view.thread.isAlive());
@@ -134,23 +139,19 @@ public class WaterMarkMovableTest {
         for (int position = 2; position <= 5; position++) {
             WaterMarkMovable view = start(position, 100);
             RecordingCanvas drawn = settled(view);
-            float[] corner = corners(view, 70, 70)[cornerOfPosition[position - 2]];
-            assertEquals(corner[0], drawn.x, 0);
-            assertEquals(corner[1], drawn.y, 0);
+            assertDrawnAt(corners(view, 70, 70)[cornerOfPosition[position - 2]], drawn);
         }
-        RecordingCanvas drawn = settled(start(6, 100));
-        assertEquals(0, drawn.x, 0);
-        assertEquals(0, drawn.y, 0);
+        assertDrawnAt(new float[]{0, 0}, settled(start(6, 100)));
     }
 
     @Test
     public void setTextChangesTheTextAndTheNextRightCorner() throws Exception {
         WaterMarkMovable view = start(0, 300);
-        float[] oldRight = corners(view, 70, 70)[2];
-        awaitAt(view, corners(view, 70, 70)[0]);
+        float[][] before = corners(view, 70, 70);
+        awaitAt(view, before[0]);
         view.setText("+1 555 0100 200");
         float[] newRight = corners(view, 70, 70)[2];
-        assertNotEquals(oldRight[0], newRight[0], 0);
+        assertNotEquals(before[2][0], newRight[0], 0);
         awaitAt(view, newRight);
         assertEquals("+1 555 0100 200", RecordingCanvas.draw(view).text);
     }
@@ -161,9 +162,7 @@ public class WaterMarkMovableTest {
         view.setPaddingTop(30);
         view.setPaddingBottom(40);
         RecordingCanvas drawn = settled(start(view));
-        float[] bottomRight = corners(view, 30, 40)[2];
-        assertEquals(bottomRight[0], drawn.x, 0);
-        assertEquals(bottomRight[1], drawn.y, 0);
+        assertDrawnAt(corners(view, 30, 40)[2], drawn);
     }
 
     @Test
@@ -176,8 +175,6 @@ public class WaterMarkMovableTest {
         views.remove(view);
         worker.join(1000);
         assertFalse(worker.isAlive());
-        RecordingCanvas drawn = RecordingCanvas.draw(view);
-        assertEquals(topLeft[0], drawn.x, 0);
-        assertEquals(topLeft[1], drawn.y, 0);
+        assertDrawnAt(topLeft, RecordingCanvas.draw(view));
     }
 }
