@@ -173,7 +173,10 @@ public class WaterMarkMovable extends View {
 
     public void destroy() {
         running = false;
-        thread.interrupt();
+        // Before the 500 ms start there is no thread yet; running = false keeps it from looping.
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = null;
     }
 

@@ -166,7 +166,7 @@ public class WaterMarkMovableTest {
     }
 
     @Test
-    public void destroyEndsTheWorkerAndTheTextStops() throws Exception {
+    public void destroyEndsTheWorkerAndTheTextStopsEvenBeforeTheStart() throws Exception {
         WaterMarkMovable view = start(0, 3000);
         float[] topLeft = corners(view, 70, 70)[0];
         awaitAt(view, topLeft);
@@ -176,5 +176,9 @@ public class WaterMarkMovableTest {
         worker.join(1000);
         assertFalse(worker.isAlive());
         assertDrawnAt(topLeft, RecordingCanvas.draw(view));
+
+        WaterMarkMovable early = show("9121234567", "#00ff00", 20, 0, 100);
+        early.destroy();
+        assertDrawnAt(new float[]{0, 0}, settled(start(early)));
     }
 }
