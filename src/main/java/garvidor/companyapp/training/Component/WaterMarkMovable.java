@@ -70,11 +70,11 @@ public class WaterMarkMovable extends View {
             @Override
             public void run() {
                 thread = new Thread(() -> {
-                    int noePosition = clsSharedPreference.get_wm_position();
+                    int position = clsSharedPreference.get_wm_position();
                     // Positions 0 and 1 cycle through the corners. 2 to 5 fix one corner once:
                     // top-left, top-right, bottom-left, bottom-right. Any other value leaves x and
                     // y at 0.
-                    switch (noePosition) {
+                    switch (position) {
                         case 0:
                         case 1: {
                             while (running) {
@@ -227,15 +227,15 @@ public class WaterMarkMovable extends View {
     /**
      * Width and height are recomputed from the new string. No redraw is requested here.
      */
-    public void setText(String key) {
-        widthText = getTextWidth(String.valueOf(key), paint);
-        heightText = getTextHeight(String.valueOf(key), paint);
-        text = key;
+    public void setText(String text) {
+        widthText = getTextWidth(String.valueOf(text), paint);
+        heightText = getTextHeight(String.valueOf(text), paint);
+        this.text = text;
     }
 
     //getter setter
-    private float setBeforeX(float get) {
-        return beforex = get;
+    private float setBeforeX(float set) {
+        return beforex = set;
     }
 
     private int nextStep() {
@@ -246,8 +246,8 @@ public class WaterMarkMovable extends View {
         return step = set;
     }
 
-    private float setBeforeY(float get) {
-        return beforey = get;
+    private float setBeforeY(float set) {
+        return beforey = set;
     }
 
     private float getYValue() {
