@@ -106,7 +106,7 @@ public class WaterMarkMovable extends View {
                                             setBeforeX(getXValue());
                                             setBeforeY(getYValue());
                                             setXValue(getPaddingTopValue());
-                                            setYValue(getHeight() - getPaddingBottomValueOf());
+                                            setYValue(getHeight() - getPaddingBottomValue());
                                         } else if (getStep() == 2) {//move to bottom right
                                             setBeforeX(getPaddingTopValue());
                                             setBeforeY(getHeightText() + getPaddingTopValue());
@@ -114,7 +114,7 @@ public class WaterMarkMovable extends View {
                                             // width 1080 and text width 200, x = 810 and the text
                                             // ends 70 px from the right edge.
                                             setXValue(getWidth() - getWidthText() - getPaddingTopValue());
-                                            setYValue(getHeight() - getPaddingBottomValueOf());
+                                            setYValue(getHeight() - getPaddingBottomValue());
                                         } else if (getStep() == 3) {//move to top right
                                             setBeforeX(getPaddingTopValue());
                                             setBeforeY(getHeightText() + getPaddingTopValue());
@@ -153,13 +153,13 @@ public class WaterMarkMovable extends View {
                         break;
                         case 4: {
                             setXValue(getPaddingTopValue());
-                            setYValue(getHeight() - getPaddingBottomValueOf());
+                            setYValue(getHeight() - getPaddingBottomValue());
                             postInvalid();
                         }
                         break;
                         case 5: {
                             setXValue(getWidth() - getWidthText() - getPaddingTopValue());
-                            setYValue(getHeight() - getPaddingBottomValueOf());
+                            setYValue(getHeight() - getPaddingBottomValue());
                             postInvalid();
                         }
                         break;
@@ -286,10 +286,6 @@ public class WaterMarkMovable extends View {
 
     private int getPaddingBottomValue() {
         return paddingBottom;
-    }
-
-    private int getPaddingBottomValueOf() {
-        return getPaddingBottomValue();
     }
 
     private boolean setFirstTurn(boolean set) {
