@@ -59,8 +59,8 @@ public class WaterMarkMovable extends View {
         text = text.replace("98*", "0");
         // The size is measured once here. setText must be used for later changes so width and
         // height match the drawn text.
-        widthText = getTextWidth(String.valueOf(text), paint);
-        heightText = getTextHeight(String.valueOf(text), paint);
+        widthText = getTextWidth(text, paint);
+        heightText = getTextHeight(text, paint);
 
 
         // Handler() binds to the calling thread's looper, so this constructor must run on a looper
@@ -200,7 +200,7 @@ public class WaterMarkMovable extends View {
             // If the stored colour fails to parse, the paint falls back to red.
             paint.setColor(Color.parseColor(clsSharedPreference.get_wm_color()));
         } catch (Exception e) {
-            paint.setColor(Color.parseColor("#ff0000"));
+            paint.setColor(Color.RED);
             e.printStackTrace();
         }
         paint.setShadowLayer(10.0f, 0.0f, 0.0f, textColorShadow);
